@@ -1,0 +1,203 @@
+package cyreno.cyreno;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.ActionBarActivity;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class MainReceiver2 extends ActionBarActivity {
+
+	private configuracion confas;
+	String num, valorfinal, trimeado,separado2, useruser,number2, passpass, valorfinal2, trimeadoA, trimeadoC;
+	Message eseseme = new Message();
+	Message eseseme2 = new Message();
+	private final int DURACION_SPLASH = 10000;
+	String tipo ="ninguno";
+	
+	//handler de la respuesta del servidor a la llamada
+		private Handler conector = new Handler() {	
+		    	public void handleMessage(Message msg) {
+		    		valorfinal = msg.obj.toString();
+		    		if (!valorfinal.contains("okwebox")) {
+		    			if (valorfinal.contains("NO:"))
+		    			{
+		    				String[] separated = valorfinal.split(":");
+		    				trimeado=separated[1].trim(); //mensaje error
+		    				trimeadoA=separated[2].trim();
+		    				trimeadoC=separated[3].trim();
+		    				
+		    				AlertDialog.Builder dialogo3 = new AlertDialog.Builder(MainReceiver2.this);
+		    			    dialogo3.setCancelable(false);
+		    			    dialogo3.setTitle("Imposible llamar");
+		    			    dialogo3.setMessage(trimeado);
+		    			    dialogo3.setNeutralButton("Aceptar", new DialogInterface.OnClickListener() {
+		    			            public void onClick(DialogInterface dialogo3, int id) {
+		    			            	if (trimeadoA.equals("Recarga"))
+		    			            	{
+		    			            		Intent volver = new Intent(MainReceiver2.this, Recarga.class);
+		    			        			startActivity(volver);
+		    			        			finish();
+		    			            	}
+		    			            	
+		    			            	if (trimeadoA.equals("Menullamar"))
+		    			            	{
+		    			            		Intent volver = new Intent(MainReceiver2.this, Menullamar.class);
+		    			        			startActivity(volver);
+		    			        			finish();
+		    			            	}
+		    			            	}
+		    			        });
+		    			    dialogo3.setPositiveButton("Desabilitar", new DialogInterface.OnClickListener() {
+		    			        public void onClick(DialogInterface dialogo3, int id) {
+		    			        	
+		    			        	if (trimeadoC.equals("Menullamar"))
+		    		            	{
+		    		            		Intent volver = new Intent(MainReceiver2.this, Menullamar.class);
+		    		        			startActivity(volver);
+		    		        			finish();
+		    		            	}
+		    			        }
+		    			    });
+		    			    dialogo3.show();
+		    			}
+		    			else {
+		    				Intent volver = new Intent(MainReceiver2.this, Menullamar.class);
+		        			startActivity(volver);
+		        			finish(); 
+		    			}
+		    		}
+		    		
+		        		
+		        }
+		    };
+		    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mainreceiver2);
+		
+		num = getIntent().getExtras().getString("allamar");
+		
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		confas=new configuracion(this);
+		
+		  Thread hilo2 = new Thread(new Runnable(){
+				public void run() {
+					Lanzarllamada(confas.getUserUsuario(), confas.getUserPass(), num.toString());
+				}
+			});
+			
+		  hilo2.start();
+				
+          new Handler().postDelayed(new Runnable(){
+              public void run() {    	        	
+              	  System.exit(0);
+              }
+       	  }, DURACION_SPLASH);
+		
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            @Override
+            public void onCallStateChanged(int state, String incomingNumber) {
+                if (state == TelephonyManager.CALL_STATE_RINGING){
+                		  answerPhoneHeadsethook(getApplicationContext());
+                }
+            }
+        };
+        telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
+		
+	}
+	
+	@Override
+	public void onBackPressed() {
+	    // Nothing! 
+	}
+
+	private void answerPhoneHeadsethook(Context context) {
+		new Thread(new Runnable(){
+        	@Override
+		    public void run() {
+        		
+        	}
+       }).start();
+	}
+	
+	public String StreamToString(InputStream is) {
+
+	      BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+	      StringBuilder sb = new StringBuilder();
+
+	      String line = null;
+	      try {
+	          while ((line = reader.readLine()) != null) {
+	              sb.append(line + "\n");
+	          }
+	      } catch (IOException e) {
+	          e.printStackTrace();
+	      } finally {
+	          try {
+	              is.close();
+	          } catch (IOException e) {
+	              e.printStackTrace();
+	          }
+	      }
+	      return sb.toString();
+	      }
+	
+private void Lanzarllamada(String dato1, String dato2, String dato3){
+		
+		HttpClient httpClient = new DefaultHttpClient();
+		
+		HttpPost httpPost = new HttpPost("http://203.0.113.10/cyreno/llamada.php");
+		
+		
+		  try {
+			  
+	          List<NameValuePair> postValues =
+	                                new ArrayList<NameValuePair>(4);
+	          postValues.add(new BasicNameValuePair("datousuario", dato1)); 
+	          postValues.add(new BasicNameValuePair("datopass", dato2));
+	          postValues.add(new BasicNameValuePair("datonum", dato3));
+	          httpPost.setEntity(new UrlEncodedFormEntity(postValues));
+	          
+	          
+	          HttpResponse respuesta = httpClient.execute(httpPost);
+	          HttpEntity entidad= respuesta.getEntity();
+	          
+	          InputStream is3= entidad.getContent();
+	          
+	          
+	          String resultfinal= StreamToString(is3);
+	          
+	          eseseme.obj=resultfinal;
+	          conector.sendMessage(eseseme);
+		  }catch(IOException ex)
+		  {
+	
+		  }
+	}
+}
