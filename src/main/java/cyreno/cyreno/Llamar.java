@@ -382,7 +382,7 @@ public class Llamar extends ActionBarActivity {
 	private void Consultarsaldo(String dato1, String dato2) {
 		HttpClient httpClient3 = new DefaultHttpClient();
 		HttpPost httpPost3 = new HttpPost(
-				"http://203.0.113.10/cyreno/calcsaldo.php");
+				confas.getServidor() + "calcsaldo.php");
 
 		try {
 			List<NameValuePair> postValues3 = new ArrayList<NameValuePair>(2);
@@ -448,7 +448,7 @@ public class Llamar extends ActionBarActivity {
 	private void Lanzarllamada(String dato1, String dato2, String dato3) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(
-				"http://203.0.113.10/cyreno/llamada.php");
+				confas.getServidor() + "llamada.php");
 
 		try {
 			List<NameValuePair> postValues = new ArrayList<NameValuePair>(4);

@@ -122,7 +122,7 @@ public class Login extends ActionBarActivity {
 	private void Compruebalogin(String dato1, String dato2){
 		HttpClient httpClient = new DefaultHttpClient();
 		
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/cyreno/login.php");
+		HttpPost httpPost = new HttpPost(conf.getServidor() + "login.php");
 		
 		
 		  try {

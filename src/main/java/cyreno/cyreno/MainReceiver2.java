@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v7.app.ActionBarActivity;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
@@ -137,11 +138,17 @@ public class MainReceiver2 extends ActionBarActivity {
 	    // Nothing! 
 	}
 
-	private void answerPhoneHeadsethook(Context context) {
+	private void answerPhoneHeadsethook(final Context context) {
 		new Thread(new Runnable(){
         	@Override
 		    public void run() {
-        		
+        		// pulsación de la tecla del auricular: descuelga la llamada del servidor
+        		Intent pulsar = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        		pulsar.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        		context.sendOrderedBroadcast(pulsar, null);
+        		Intent soltar = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        		soltar.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+        		context.sendOrderedBroadcast(soltar, null);
         	}
        }).start();
 	}
@@ -172,7 +179,7 @@ private void Lanzarllamada(String dato1, String dato2, String dato3){
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		
-		HttpPost httpPost = new HttpPost("http://203.0.113.10/cyreno/llamada.php");
+		HttpPost httpPost = new HttpPost(confas.getServidor() + "llamada.php");
 		
 		
 		  try {

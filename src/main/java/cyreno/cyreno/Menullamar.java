@@ -443,7 +443,7 @@ public class Menullamar extends ActionBarActivity {
 	    private void Consultarsaldo(String dato1, String dato2) {
 	  	    
 	    	HttpClient httpClient3 = new DefaultHttpClient();
-	        HttpPost httpPost3 = new HttpPost("http://203.0.113.10/cyreno/calcfecha.php");
+	        HttpPost httpPost3 = new HttpPost(confas.getServidor() + "calcfecha.php");
 	    	try {  
 	        	List<NameValuePair> postValues3 = new ArrayList<NameValuePair>(2);
 	        	postValues3.add(new BasicNameValuePair("datousuario", dato1));
@@ -604,7 +604,7 @@ public class Menullamar extends ActionBarActivity {
 			 private void Lanzarllamada(String dato1, String dato2, String dato3) {
 	  	    
 	    	HttpClient httpClient = new DefaultHttpClient();
-	        HttpPost httpPost = new HttpPost("http://203.0.113.10/cyreno/llamada.php");
+	        HttpPost httpPost = new HttpPost(confas.getServidor() + "llamada.php");
 	    	try {  
 	        	List<NameValuePair> postValues = new ArrayList<NameValuePair>(4);
 	        	postValues.add(new BasicNameValuePair("datousuario", dato1));
@@ -616,6 +616,7 @@ public class Menullamar extends ActionBarActivity {
 	            HttpEntity entidad = respuesta.getEntity();
 	            InputStream is3 = entidad.getContent();
 	            String resultfinal = StreamToString(is3);
+	            eseseme = Message.obtain();
 	            eseseme.obj = resultfinal;
 	            conector.sendMessage(eseseme);		              
 	         } catch (IOException e) {}
