@@ -1,0 +1,56 @@
+package cyreno.cyreno;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class LlamarTest extends PruebaBase {
+
+	@Before
+	public void entrar() {
+		conf.SetUserDatos("600111222", "clave");
+	}
+
+	@Test
+	public void muestraElSaldoOGuiones() throws Exception {
+		respuestas.put("calcsaldo.php", "OK: 12.50");
+		Button saldo = (Button) Robolectric.buildActivity(Llamar.class).setup().get().findViewById(R.id.btn_saldo);
+		esperar(() -> saldo.getText().toString().equals("12.50 €"));
+		assertEquals(View.VISIBLE, saldo.getVisibility());
+		assertEquals("calcsaldo.php datousuario=600111222&datopass=clave", peticiones.get(0));
+
+		respuestas.put("calcsaldo.php", "NO: sin saldo");
+		Button guiones = (Button) Robolectric.buildActivity(Llamar.class).setup().get().findViewById(R.id.btn_saldo);
+		esperar(() -> guiones.getText().toString().equals(" - - - - €"));
+	}
+
+	@Test
+	public void llamaAlNumeroYAlContactoYAtiendeLaRespuesta() throws Exception {
+		Llamar llamar = Robolectric.buildActivity(Llamar.class).setup().get();
+		respuestas.put("llamada.php", "okwebox");
+		((EditText) llamar.findViewById(R.id.destinollam)).setText("600123456");
+		llamar.findViewById(R.id.btn_lanzarllam).performClick();
+		esperar(() -> shadowOf(llamar).peekNextStartedActivity() != null);
+		assertEquals(Efectuando_Llamada.class.getName(), shadowOf(llamar).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=600123456", peticiones.get(peticiones.size() - 1));
+
+		respuestas.put("llamada.php", "NO: Saldo insuficiente: Recarga: Menullamar");
+		ListView lista = (ListView) llamar.findViewById(R.id.lv);
+		lista.performItemClick(null, 1, 1);
+		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
+		esperar(() -> "Saldo insuficiente".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=611222333", peticiones.get(peticiones.size() - 1));
+		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Llamar.class.getName(), shadowOf(llamar).getNextStartedActivity().getComponent().getClassName());
+	}
+}
