@@ -40,8 +40,7 @@ public class LlamarTest extends PruebaBase {
 		respuestas.put("llamada.php", "okwebox");
 		((EditText) llamar.findViewById(R.id.destinollam)).setText("600123456");
 		llamar.findViewById(R.id.btn_lanzarllam).performClick();
-		esperar(() -> shadowOf(llamar).peekNextStartedActivity() != null);
-		assertEquals(Efectuando_Llamada.class.getName(), shadowOf(llamar).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Efectuando_Llamada.class.getName(), abierta(llamar));
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=600123456", peticiones.get(peticiones.size() - 1));
 
 		respuestas.put("llamada.php", "NO: Saldo insuficiente: Recarga: Menullamar");
@@ -51,6 +50,6 @@ public class LlamarTest extends PruebaBase {
 		esperar(() -> "Saldo insuficiente".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=611222333", peticiones.get(peticiones.size() - 1));
 		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Llamar.class.getName(), shadowOf(llamar).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Llamar.class.getName(), abierta(llamar));
 	}
 }

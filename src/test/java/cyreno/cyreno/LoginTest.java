@@ -5,28 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends PruebaBase {
 
-	private Login entra(String usuario, String pass) {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.usuario)).setText(usuario);
-		((EditText) login.findViewById(R.id.password)).setText(pass);
-		login.findViewById(R.id.btn_login).performClick();
-		return login;
-	}
-
 	@Test
 	public void camposVaciosDanAvisoSinPreguntarAlServidor() {
-		entra("", "clave");
+		rellena(Login.class, "", "clave", R.id.btn_login);
 		assertEquals("Por favor, introduzca el Usuario", ShadowToast.getTextOfLatestToast());
-		entra("600111222", "");
+		rellena(Login.class, "600111222", "", R.id.btn_login);
 		assertEquals("Por favor , indroduzca la Contraseña", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, peticiones.size());
 	}
@@ -34,10 +24,9 @@ public class LoginTest extends PruebaBase {
 	@Test
 	public void okGuardaLosDatosYAbreMenuwebox() throws Exception {
 		respuestas.put("login.php", "OK");
-		Login login = entra("600111222", "clave");
-		esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Login login = rellena(Login.class, "600111222", "clave", R.id.btn_login);
+		assertEquals(Menuwebox.class.getName(), abierta(login));
 		assertEquals("login.php valor1=600111222&valor2=clave", peticiones.get(0));
-		assertEquals(Menuwebox.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("600111222", conf.getUserUsuario());
 		assertEquals("clave", conf.getUserPass());
 		assertEquals("cyreno", conf.getCall());
@@ -46,19 +35,18 @@ public class LoginTest extends PruebaBase {
 	@Test
 	public void rechazoMuestraErrorLoginYVuelveALogin() throws Exception {
 		respuestas.put("login.php", "NO");
-		Login login = entra("600111222", "mala");
+		Login login = rellena(Login.class, "600111222", "mala", R.id.btn_login);
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error login", shadowOf(dialogo).getTitle());
 		assertNull(conf.getUserUsuario());
 		pulsa(dialogo, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Login.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Login.class.getName(), abierta(login));
 	}
 
 	@Test
-	public void registroAbreRegistrar() {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.findViewById(R.id.btn_halog).performClick();
-		assertEquals(Registrar.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	public void registroAbreRegistrar() throws Exception {
+		Login login = rellena(Login.class, "", "", R.id.btn_halog);
+		assertEquals(Registrar.class.getName(), abierta(login));
 	}
 }

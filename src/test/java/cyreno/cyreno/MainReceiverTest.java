@@ -55,7 +55,7 @@ public class MainReceiverTest extends PruebaBase {
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=611222333", peticiones.get(0));
 		assertEquals("Saldo insuficiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
-		assertEquals(Recarga.class.getName(), shadowOf(receptor).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(Recarga.class.getName(), abierta(receptor));
 	}
 
 	@Test

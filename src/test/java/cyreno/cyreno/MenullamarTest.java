@@ -36,11 +36,6 @@ public class MenullamarTest extends PruebaBase {
 		menu.findViewById(R.id.btn_lanzarllam).performClick();
 	}
 
-	private String abierta() throws Exception {
-		esperar(() -> shadowOf(menu).peekNextStartedActivity() != null);
-		return shadowOf(menu).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private AlertDialog dialogo(String titulo) throws Exception {
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& titulo.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
@@ -57,9 +52,9 @@ public class MenullamarTest extends PruebaBase {
 	public void okweboxAbreEfectuandoLlamadaTambienEnLaSegundaLlamada() throws Exception {
 		respuestas.put("llamada.php", "okwebox");
 		marca("600123456");
-		assertEquals(Efectuando_Llamada.class.getName(), abierta());
+		assertEquals(Efectuando_Llamada.class.getName(), abierta(menu));
 		marca("0044123456789");
-		assertEquals(Efectuando_Llamada.class.getName(), abierta());
+		assertEquals(Efectuando_Llamada.class.getName(), abierta(menu));
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=600123456", peticiones.get(peticiones.size() - 2));
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=0044123456789", peticiones.get(peticiones.size() - 1));
 	}
@@ -71,7 +66,7 @@ public class MenullamarTest extends PruebaBase {
 		AlertDialog rechazo = dialogo("Imposible llamar");
 		assertEquals("Saldo insuficiente", shadowOf(rechazo).getMessage());
 		pulsa(rechazo, AlertDialog.BUTTON_NEUTRAL);
-		assertEquals(Recarga.class.getName(), abierta());
+		assertEquals(Recarga.class.getName(), abierta(menu));
 	}
 
 	@Test
@@ -116,7 +111,7 @@ public class MenullamarTest extends PruebaBase {
 		lista.performItemClick(null, 1, 1);
 		AlertDialog pregunta = dialogo("Pedro Ana: 622333444");
 		pulsa(pregunta, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(Efectuando_Llamada.class.getName(), abierta());
+		assertEquals(Efectuando_Llamada.class.getName(), abierta(menu));
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=622333444", peticiones.get(peticiones.size() - 1));
 
 		menu.findViewById(R.id.btnteclado2).performClick();

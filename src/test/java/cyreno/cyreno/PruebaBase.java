@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,6 +79,21 @@ public abstract class PruebaBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condicion.getAsBoolean());
+	}
+
+	// la pantalla que abre la actividad, cuando la abre
+	protected String abierta(Activity actividad) throws InterruptedException {
+		esperar(() -> shadowOf(actividad).peekNextStartedActivity() != null);
+		return shadowOf(actividad).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	// abre la pantalla, escribe usuario y contraseña y pulsa el botón
+	protected <T extends Activity> T rellena(Class<T> pantalla, String usuario, String pass, int boton) {
+		T actividad = Robolectric.buildActivity(pantalla).setup().get();
+		((EditText) actividad.findViewById(R.id.usuario)).setText(usuario);
+		((EditText) actividad.findViewById(R.id.password)).setText(pass);
+		actividad.findViewById(boton).performClick();
+		return actividad;
 	}
 
 	protected void pulsa(AlertDialog dialogo, int boton) {
