@@ -143,12 +143,11 @@ public class MainReceiver2 extends ActionBarActivity {
         	@Override
 		    public void run() {
         		// pulsación de la tecla del auricular: descuelga la llamada del servidor
-        		Intent pulsar = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        		pulsar.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-        		context.sendOrderedBroadcast(pulsar, null);
-        		Intent soltar = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        		soltar.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-        		context.sendOrderedBroadcast(soltar, null);
+        		for (int accion : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+        			Intent pulsar = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        			pulsar.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(accion, KeyEvent.KEYCODE_HEADSETHOOK));
+        			context.sendOrderedBroadcast(pulsar, null);
+        		}
         	}
        }).start();
 	}
