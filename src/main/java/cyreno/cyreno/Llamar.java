@@ -57,6 +57,7 @@ public class Llamar extends ActionBarActivity {
 	ArrayList<String> aa = new ArrayList<String>();
 	ArrayList<String> bb = new ArrayList<String>();
 	ArrayList<Long> nn = new ArrayList<Long>();
+	ArrayList<String> numeroslimpios = new ArrayList<String>();
 	long laid;
 	List<City> listCity = new ArrayList<City>();
 	String[] listview_array = new String[aa.size()];
@@ -271,7 +272,7 @@ public class Llamar extends ActionBarActivity {
 											Intent.ACTION_CALL, Uri.parse("tel:"
 													+ et_destinollam.getText()
 															.toString()));
-									if (deviceVersion.startsWith("5.")) {
+									if (!deviceVersion.startsWith("4.")) {
 										callIntent
 												.setPackage("com.android.server.telecom");
 									} else {
@@ -297,7 +298,7 @@ public class Llamar extends ActionBarActivity {
 										Intent.ACTION_CALL, Uri.parse("tel:"
 												+ et_destinollam.getText()
 														.toString()));
-								if (deviceVersion.startsWith("5.")) {
+								if (!deviceVersion.startsWith("4.")) {
 									callIntent
 											.setPackage("com.android.server.telecom");
 								} else {
@@ -397,6 +398,8 @@ public class Llamar extends ActionBarActivity {
 			eseseme2.obj = resultfinal3;
 			conector2.sendMessage(eseseme2);
 		} catch (IOException e) {
+			eseseme2.obj = "";
+			conector2.sendMessage(eseseme2);
 		}
 
 	}
@@ -466,6 +469,10 @@ public class Llamar extends ActionBarActivity {
 			eseseme.obj = resultfinal;
 			conector.sendMessage(eseseme);
 		} catch (IOException e) {
+			// sin respuesta del servidor: se avisa como una llamada rechazada
+			eseseme = Message.obtain();
+			eseseme.obj = "NO: No se ha podido conectar con el servidor";
+			conector.sendMessage(eseseme);
 		}
 
 	}
@@ -562,8 +569,9 @@ public class Llamar extends ActionBarActivity {
 			number = number.replaceAll("\\(", "");
 			number = number.replaceAll("\\)", "");
 			number = number.replaceAll("\\?", "");
-			if (bb.contains(number)) {
+			if (numeroslimpios.contains(number)) {
 			} else {
+				numeroslimpios.add(number);
 				aa.add(name);
 				bb.add(phoneNumber);
 				nn.add(laid);

@@ -145,7 +145,9 @@ public class Login extends ActionBarActivity {
 	       
 		  }catch(IOException ex)
 		  {
-		  
+			  // sin respuesta del servidor: el error de login deja volver a intentarlo
+			  esesemelog.obj="";
+			  conector.sendMessage(esesemelog);
 		  }
 
 	}

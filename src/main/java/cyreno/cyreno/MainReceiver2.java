@@ -37,6 +37,8 @@ public class MainReceiver2 extends ActionBarActivity {
 	Message eseseme2 = new Message();
 	private final int DURACION_SPLASH = 10000;
 	String tipo ="ninguno";
+	TelephonyManager telephonyManager;
+	PhoneStateListener phoneStateListener;
 	
 	//handler de la respuesta del servidor a la llamada
 		private Handler conector = new Handler() {	
@@ -116,12 +118,15 @@ public class MainReceiver2 extends ActionBarActivity {
 				
           new Handler().postDelayed(new Runnable(){
               public void run() {    	        	
-              	  System.exit(0);
+              	  // cierra la pantalla, no el proceso; el aviso de una negativa espera al usuario
+              	  if (trimeado == null) {
+              		  finish();
+              	  }
               }
        	  }, DURACION_SPLASH);
 		
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING){
@@ -133,6 +138,13 @@ public class MainReceiver2 extends ActionBarActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// deja de escuchar el teléfono, o descolgaría también las llamadas que lleguen después
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 	    // Nothing! 
@@ -203,7 +215,9 @@ private void Lanzarllamada(String dato1, String dato2, String dato3){
 	          conector.sendMessage(eseseme);
 		  }catch(IOException ex)
 		  {
-	
+			  // sin respuesta del servidor: se avisa como una llamada rechazada
+			  eseseme.obj="NO: No se ha podido conectar con el servidor: Menullamar: Menullamar";
+			  conector.sendMessage(eseseme);
 		  }
 	}
 }

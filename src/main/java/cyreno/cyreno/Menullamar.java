@@ -73,6 +73,7 @@ public class Menullamar extends ActionBarActivity {
 	    ArrayList<String> aa = new ArrayList<String>();
 	    ArrayList<String> bb = new ArrayList<String>();
 	    ArrayList<Long> nn = new ArrayList<Long>();
+	    ArrayList<String> numeroslimpios = new ArrayList<String>();
 	    List<City> listCity = new ArrayList<City>();
 	    String[] listview_array = new String[aa.size()];
 	    String[] listview_array2 = new String[bb.size()];
@@ -324,7 +325,7 @@ public class Menullamar extends ActionBarActivity {
 		 dialogo2.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialogo1, int id) {
 		 Intent rescall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+et_destinollam.getText().toString()));
-		 if (deviceVersion.startsWith("5."))
+		 if (!deviceVersion.startsWith("4."))
 		 {
 		 rescall.setPackage("com.android.server.telecom");					
 		 }
@@ -344,7 +345,7 @@ public class Menullamar extends ActionBarActivity {
         else 
 	{
         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+et_destinollam.getText().toString()));
-        if (deviceVersion.startsWith("5."))
+        if (!deviceVersion.startsWith("4."))
  		 {
         	callIntent.setPackage("com.android.server.telecom");					
  		 }
@@ -619,7 +620,12 @@ public class Menullamar extends ActionBarActivity {
 	            eseseme = Message.obtain();
 	            eseseme.obj = resultfinal;
 	            conector.sendMessage(eseseme);		              
-	         } catch (IOException e) {}
+	         } catch (IOException e) {
+	        	// sin respuesta del servidor: se avisa como una llamada rechazada
+	        	eseseme = Message.obtain();
+	        	eseseme.obj = "NO: No se ha podido conectar con el servidor: Menullamar: Menullamar";
+	        	conector.sendMessage(eseseme);
+	         }
 	    	
 	    }
 	      		   
@@ -649,8 +655,9 @@ public class Menullamar extends ActionBarActivity {
 		            number = number.replaceAll("\\)", "");
 		            number = number.replaceAll("\\?", "");
 		            
-		            if (!bb.contains(number))
+		            if (!numeroslimpios.contains(number))
 		            {
+		            numeroslimpios.add(number);
 		            aa.add(name);
 		            bb.add(phoneNumber);
 		            nn.add(laid);		           

@@ -89,6 +89,7 @@ public class Registrar extends ActionBarActivity {
 			HttpResponse respuesta = httpClient.execute(httpPost);
 			conector.sendMessage(conector.obtainMessage(0, EntityUtils.toString(respuesta.getEntity())));
 		} catch (IOException ex) {
+			conector.sendMessage(conector.obtainMessage(0, "No se ha podido conectar con el servidor"));
 		}
 	}
 }

@@ -52,4 +52,18 @@ public class LlamarTest extends PruebaBase {
 		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Llamar.class.getName(), abierta(llamar));
 	}
+
+	@Test
+	public void sinServidorLoDiceYLasUrgenciasVanAlTelefono() throws Exception {
+		Llamar llamar = Robolectric.buildActivity(Llamar.class).setup().get();
+		EditText numero = (EditText) llamar.findViewById(R.id.destinollam);
+		parar();
+		numero.setText("600123456");
+		llamar.findViewById(R.id.btn_lanzarllam).performClick();
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		numero.setText("112");
+		llamar.findViewById(R.id.btn_lanzarllam).performClick();
+		assertEquals("com.android.server.telecom", shadowOf(llamar).getNextStartedActivity().getPackage());
+	}
 }

@@ -45,6 +45,14 @@ public class LoginTest extends PruebaBase {
 	}
 
 	@Test
+	public void sinServidorMuestraErrorLogin() throws Exception {
+		parar();
+		rellena(Login.class, "600111222", "clave", R.id.btn_login);
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Error login", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
 	public void registroAbreRegistrar() throws Exception {
 		Login login = rellena(Login.class, "", "", R.id.btn_halog);
 		assertEquals(Registrar.class.getName(), abierta(login));

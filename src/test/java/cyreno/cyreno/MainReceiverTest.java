@@ -1,7 +1,9 @@
 package cyreno.cyreno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +15,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class MainReceiverTest extends PruebaBase {
 
@@ -62,12 +67,29 @@ public class MainReceiverTest extends PruebaBase {
 	public void alSonarElTelefonoPulsaLaTeclaDelAuricular() throws Exception {
 		conf.SetUserDatos("600111222", "clave");
 		respuestas.put("llamada.php", "okwebox");
-		Robolectric.buildActivity(MainReceiver2.class, new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup();
+		MainReceiver2 receptor = Robolectric.buildActivity(MainReceiver2.class,
+				new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup().get();
 		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		esperar(() -> shadowOf(app).getBroadcastIntents().size() >= 2);
 		Intent pulsacion = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_BUTTON, pulsacion.getAction());
 		KeyEvent tecla = pulsacion.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, tecla.getKeyCode());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(receptor.isFinishing());
+	}
+
+	@Test
+	public void sinServidorLoDiceYNoCierraElAviso() throws Exception {
+		conf.SetUserDatos("600111222", "clave");
+		parar();
+		MainReceiver2 receptor = Robolectric.buildActivity(MainReceiver2.class,
+				new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup().get();
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertFalse(receptor.isFinishing());
+		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(Menullamar.class.getName(), abierta(receptor));
 	}
 }

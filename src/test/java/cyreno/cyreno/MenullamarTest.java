@@ -70,6 +70,16 @@ public class MenullamarTest extends PruebaBase {
 	}
 
 	@Test
+	public void sinServidorLoDiceYVuelveAlMenu() throws Exception {
+		parar();
+		marca("600123456");
+		AlertDialog aviso = dialogo("Imposible llamar");
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(aviso).getMessage());
+		pulsa(aviso, AlertDialog.BUTTON_NEUTRAL);
+		assertEquals(Menullamar.class.getName(), abierta(menu));
+	}
+
+	@Test
 	public void reglasDelNumero() throws Exception {
 		marca("");
 		assertEquals("El campo número está vacio", ShadowToast.getTextOfLatestToast());
@@ -80,8 +90,11 @@ public class MenullamarTest extends PruebaBase {
 		Intent operador = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, operador.getAction());
 		assertEquals("tel:905123456", operador.getDataString());
+		assertEquals("com.android.server.telecom", operador.getPackage());
 		marca("112");
-		assertEquals("tel:112", shadowOf(menu).getNextStartedActivity().getDataString());
+		Intent urgencias = shadowOf(menu).getNextStartedActivity();
+		assertEquals("tel:112", urgencias.getDataString());
+		assertEquals("com.android.server.telecom", urgencias.getPackage());
 		for (String peticion : peticiones) {
 			assertFalse(peticion.startsWith("llamada.php"));
 		}

@@ -26,6 +26,14 @@ public class RegistrarTest extends PruebaBase {
 	}
 
 	@Test
+	public void sinServidorLoDice() throws Exception {
+		parar();
+		rellena(Registrar.class, "600111222", "clave", R.id.btn_registrar);
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
 	public void campoVacioDaAviso() {
 		rellena(Registrar.class, "600111222", "", R.id.btn_registrar);
 		assertEquals("Por favor , indroduzca la Contraseña", ShadowToast.getTextOfLatestToast());
