@@ -38,6 +38,13 @@ public class MainReceiverTest extends PruebaBase {
 		return resultado;
 	}
 
+	// el usuario 600111222 marca el 611222333 con el marcador del teléfono
+	private MainReceiver2 abreMainReceiver2() {
+		conf.SetUserDatos("600111222", "clave");
+		return Robolectric.buildActivity(MainReceiver2.class,
+				new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup().get();
+	}
+
 	@Test
 	public void enModoCyrenoLaLlamadaSalienteAbreMainReceiver2() {
 		assertEquals("600123456", marcaConElTelefono("600123456"));
@@ -52,10 +59,8 @@ public class MainReceiverTest extends PruebaBase {
 
 	@Test
 	public void mainReceiver2PideLaLlamadaYMuestraElRechazo() throws Exception {
-		conf.SetUserDatos("600111222", "clave");
 		respuestas.put("llamada.php", "NO: Saldo insuficiente: Recarga: Menullamar");
-		MainReceiver2 receptor = Robolectric.buildActivity(MainReceiver2.class,
-				new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup().get();
+		MainReceiver2 receptor = abreMainReceiver2();
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=611222333", peticiones.get(0));
 		assertEquals("Saldo insuficiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -65,10 +70,8 @@ public class MainReceiverTest extends PruebaBase {
 
 	@Test
 	public void alSonarElTelefonoPulsaLaTeclaDelAuricular() throws Exception {
-		conf.SetUserDatos("600111222", "clave");
 		respuestas.put("llamada.php", "okwebox");
-		MainReceiver2 receptor = Robolectric.buildActivity(MainReceiver2.class,
-				new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup().get();
+		MainReceiver2 receptor = abreMainReceiver2();
 		shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		esperar(() -> shadowOf(app).getBroadcastIntents().size() >= 2);
 		Intent pulsacion = shadowOf(app).getBroadcastIntents().get(0);
@@ -81,10 +84,8 @@ public class MainReceiverTest extends PruebaBase {
 
 	@Test
 	public void sinServidorLoDiceYNoCierraElAviso() throws Exception {
-		conf.SetUserDatos("600111222", "clave");
 		parar();
-		MainReceiver2 receptor = Robolectric.buildActivity(MainReceiver2.class,
-				new Intent(app, MainReceiver2.class).putExtra("allamar", "611222333")).setup().get();
+		MainReceiver2 receptor = abreMainReceiver2();
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
