@@ -17,7 +17,7 @@ public class configuracion {
 	}
 
 	private SharedPreferences getSettings() {
-		return mContext.getSharedPreferences(SHARED_PREFS_FILE, 0);
+		return mContext.getSharedPreferences(SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 	}
 
 	public String getUserUsuario() {
