@@ -105,7 +105,7 @@ public class Menullamar extends ActionBarActivity {
     	    {	        
     	    public void run() 
     	       {
-    	       Consultarsaldo(confas.getUserUsuario(), confas.getUserPass());
+    	       Consultarfecha(confas.getUserUsuario(), confas.getUserPass());
              }	
     	       });
     	    hilear3.start();	  
@@ -441,7 +441,7 @@ public class Menullamar extends ActionBarActivity {
 		              );
 		              }// final de oncreate
 	   
-	    private void Consultarsaldo(String dato1, String dato2) {
+	    private void Consultarfecha(String dato1, String dato2) {
 	  	    
 	    	HttpClient httpClient3 = new DefaultHttpClient();
 	        HttpPost httpPost3 = new HttpPost(confas.getServidor() + "calcfecha.php");
