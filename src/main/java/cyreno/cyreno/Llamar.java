@@ -54,15 +54,15 @@ public class Llamar extends ActionBarActivity {
 	String name, valores, validate="no",validanumero="no";
 	String number;
 	int textlength = 0;
-	ArrayList<String> aa = new ArrayList<String>();
-	ArrayList<String> bb = new ArrayList<String>();
-	ArrayList<Long> nn = new ArrayList<Long>();
+	ArrayList<String> nombres = new ArrayList<String>();
+	ArrayList<String> numeros = new ArrayList<String>();
+	ArrayList<Long> idscontacto = new ArrayList<Long>();
 	ArrayList<String> numeroslimpios = new ArrayList<String>();
 	long laid;
 	List<City> listCity = new ArrayList<City>();
-	String[] listview_array = new String[aa.size()];
-	String[] listview_array2 = new String[bb.size()];
-	Long[] listview_array3 = new Long[nn.size()];
+	String[] todoslosnombres = new String[nombres.size()];
+	String[] todoslosnumeros = new String[numeros.size()];
+	Long[] todoslosids = new Long[idscontacto.size()];
 	private Context ctx;
 	String deviceVersion = Build.VERSION.RELEASE;
 
@@ -320,17 +320,17 @@ public class Llamar extends ActionBarActivity {
 			  public void onTextChanged(CharSequence s, int start, 
 					  int before, int count) { 
 				  textlength = et.getText().length();
-				  aa.clear();
-				  bb.clear();
-		          nn.clear();
+				  nombres.clear();
+				  numeros.clear();
+		          idscontacto.clear();
 		          listCity.clear();
-				  for (int i = 0; i < listview_array.length; i++) { 
-					  if (textlength <= listview_array[i].length()) { 
-						  if(listview_array[i].toString().toLowerCase().startsWith(et.getText().toString().toLowerCase()) || listview_array[i].toString().toLowerCase().contains(" "+et.getText().toString().toLowerCase())) {
-					   aa.add(listview_array[i]); 
-					   bb.add(listview_array2[i]);
-					   nn.add(listview_array3[i]);
-		               listCity.add(new City(listview_array[i], listview_array2[i],listview_array3[i]));
+				  for (int i = 0; i < todoslosnombres.length; i++) { 
+					  if (textlength <= todoslosnombres[i].length()) { 
+						  if(todoslosnombres[i].toString().toLowerCase().startsWith(et.getText().toString().toLowerCase()) || todoslosnombres[i].toString().toLowerCase().contains(" "+et.getText().toString().toLowerCase())) {
+					   nombres.add(todoslosnombres[i]); 
+					   numeros.add(todoslosnumeros[i]);
+					   idscontacto.add(todoslosids[i]);
+		               listCity.add(new City(todoslosnombres[i], todoslosnumeros[i],todoslosids[i]));
 						  }
 					  }
 					  
@@ -349,9 +349,9 @@ public class Llamar extends ActionBarActivity {
 					int position, long id) {
 
 				AlertDialog.Builder dialogo1 = new AlertDialog.Builder(Llamar.this); 
-				final String numerollam = bb.get(position);
+				final String numerollam = numeros.get(position);
 				dialogo1.setCancelable(false);
-				dialogo1.setTitle(aa.get(position) + ": " + bb.get(position)); 
+				dialogo1.setTitle(nombres.get(position) + ": " + numeros.get(position)); 
 				dialogo1.setNegativeButton("Llamar", new DialogInterface.OnClickListener() { 
 					public void onClick(DialogInterface dialogo1, int id) { 
 					
@@ -553,8 +553,8 @@ public class Llamar extends ActionBarActivity {
 		{
 			name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-			String elnum = phones.getString(phones.getColumnIndex("photo_id"));
-			if (elnum !=null){
+			String idfoto = phones.getString(phones.getColumnIndex("photo_id"));
+			if (idfoto !=null){
 			laid = phones.getLong(phones.getColumnIndex("contact_id"));
 			} else{
 				laid = 0;
@@ -572,9 +572,9 @@ public class Llamar extends ActionBarActivity {
 			if (numeroslimpios.contains(number)) {
 			} else {
 				numeroslimpios.add(number);
-				aa.add(name);
-				bb.add(phoneNumber);
-				nn.add(laid);
+				nombres.add(name);
+				numeros.add(phoneNumber);
+				idscontacto.add(laid);
 				listCity.add(new City(name, phoneNumber,laid));
 				
 				valores = phoneNumber;
@@ -583,17 +583,17 @@ public class Llamar extends ActionBarActivity {
 			
 		} 
 
-		listview_array = aa.toArray(listview_array);
-		for (String cc : listview_array) { 
-			System.out.println(cc);
+		todoslosnombres = nombres.toArray(todoslosnombres);
+		for (String nombre : todoslosnombres) { 
+			System.out.println(nombre);
 			} 
-		listview_array2 = bb.toArray(listview_array2);
-		for (String dd : listview_array2) { 
-			System.out.println(dd);
+		todoslosnumeros = numeros.toArray(todoslosnumeros);
+		for (String numero : todoslosnumeros) { 
+			System.out.println(numero);
 			} 
-		listview_array3 = nn.toArray(listview_array3);
-		for (Long jj : listview_array3) { 
-			System.out.println(jj);
+		todoslosids = idscontacto.toArray(todoslosids);
+		for (Long idcontacto : todoslosids) { 
+			System.out.println(idcontacto);
 			} 
 
 

@@ -70,14 +70,14 @@ public class Menullamar extends ActionBarActivity {
 	    String trimeadoA;
 	    String trimeadoC;
 	    private Context ctx;
-	    ArrayList<String> aa = new ArrayList<String>();
-	    ArrayList<String> bb = new ArrayList<String>();
-	    ArrayList<Long> nn = new ArrayList<Long>();
+	    ArrayList<String> nombres = new ArrayList<String>();
+	    ArrayList<String> numeros = new ArrayList<String>();
+	    ArrayList<Long> idscontacto = new ArrayList<Long>();
 	    ArrayList<String> numeroslimpios = new ArrayList<String>();
 	    List<City> listCity = new ArrayList<City>();
-	    String[] listview_array = new String[aa.size()];
-	    String[] listview_array2 = new String[bb.size()];
-	    Long[] listview_array3 = new Long[nn.size()];
+	    String[] todoslosnombres = new String[nombres.size()];
+	    String[] todoslosnumeros = new String[numeros.size()];
+	    Long[] todoslosids = new Long[idscontacto.size()];
 	    configuracion confas;
 	    
 	    @Override
@@ -368,23 +368,23 @@ public class Menullamar extends ActionBarActivity {
 		              @Override
 		              public void onTextChanged(CharSequence s, int start, int before, int count) {
 		                textlength = et.getText().length();
-		                aa.clear();	                
-		                bb.clear();
-		                nn.clear();		               
+		                nombres.clear();	                
+		                numeros.clear();
+		                idscontacto.clear();		               
 		                listCity.clear();
 		 
-		                for (int i = 0; i < listview_array.length; i++)
+		                for (int i = 0; i < todoslosnombres.length; i++)
 		                {
 		                  if (
-		                      textlength <= listview_array[i].length())
+		                      textlength <= todoslosnombres[i].length())
 		                    {
-		                        if(listview_array[i].toString().toLowerCase().startsWith(et.getText().toString().toLowerCase()) 
-		                        	||	listview_array[i].toString().toLowerCase().contains(" " + et.getText().toString().toLowerCase()) )
+		                        if(todoslosnombres[i].toString().toLowerCase().startsWith(et.getText().toString().toLowerCase()) 
+		                        	||	todoslosnombres[i].toString().toLowerCase().contains(" " + et.getText().toString().toLowerCase()) )
 		                        {
-		                        aa.add(listview_array[i]);
-		                        bb.add(listview_array2[i]);
-		                        nn.add(listview_array3[i]);
-		                        listCity.add(new City(listview_array[i], listview_array2[i],listview_array3[i]));
+		                        nombres.add(todoslosnombres[i]);
+		                        numeros.add(todoslosnumeros[i]);
+		                        idscontacto.add(todoslosids[i]);
+		                        listCity.add(new City(todoslosnombres[i], todoslosnumeros[i],todoslosids[i]));
 		                        }
 		                    }
 		                }		                
@@ -410,10 +410,10 @@ public class Menullamar extends ActionBarActivity {
 		            	  
 		                  public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 		                  { AlertDialog.Builder dialogo1 = new AlertDialog.Builder(Menullamar.this); 
-		                	  final String numerollam = bb.get(position);
+		                	  final String numerollam = numeros.get(position);
 		                	  
 		                	  dialogo1.setCancelable(false);		        					
-		                	  dialogo1.setTitle(aa.get(position).toString() + ": " +bb.get(position).toString());
+		                	  dialogo1.setTitle(nombres.get(position).toString() + ": " +numeros.get(position).toString());
 		                	  dialogo1.setNegativeButton("Llamar", new DialogInterface.OnClickListener() {
 		                  	public void onClick(DialogInterface dialogo1, int id) {		
 		                  	Thread hilo = new Thread(new Runnable() 
@@ -636,8 +636,8 @@ public class Menullamar extends ActionBarActivity {
 		        {
 		            name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 		            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-		            String elnum = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
-		            if (elnum != null)
+		            String idfoto = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
+		            if (idfoto != null)
 		            {
 		            	laid = phones.getLong(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));		            	
 		            }
@@ -658,23 +658,23 @@ public class Menullamar extends ActionBarActivity {
 		            if (!numeroslimpios.contains(number))
 		            {
 		            numeroslimpios.add(number);
-		            aa.add(name);
-		            bb.add(phoneNumber);
-		            nn.add(laid);		           
+		            nombres.add(name);
+		            numeros.add(phoneNumber);
+		            idscontacto.add(laid);		           
 		            listCity.add(new City(name, phoneNumber, laid));
 		            valores = phoneNumber;
 		            }
 		        }  
 		        
-		        listview_array = aa.toArray(listview_array);
-		        for (String cc: listview_array)
-		        System.out.println(cc);
-		        listview_array2 = bb.toArray(listview_array2);
-		        for (String dd: listview_array2)
-		        System.out.println(dd);		        
-		        listview_array3 = nn.toArray(listview_array3);
-		        for (Long jj: listview_array3)
-		        System.out.println(jj);
+		        todoslosnombres = nombres.toArray(todoslosnombres);
+		        for (String nombre: todoslosnombres)
+		        System.out.println(nombre);
+		        todoslosnumeros = numeros.toArray(todoslosnumeros);
+		        for (String numero: todoslosnumeros)
+		        System.out.println(numero);		        
+		        todoslosids = idscontacto.toArray(todoslosids);
+		        for (Long idcontacto: todoslosids)
+		        System.out.println(idcontacto);
 		        phones.close();	
 		        lv.setAdapter(new CityListAdapterWithCache(ctx, R.layout.city_row_item,listCity));          
 		        
