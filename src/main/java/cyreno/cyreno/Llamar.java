@@ -380,7 +380,7 @@ public class Llamar extends ActionBarActivity {
 	}
 	
 
-	private void Consultarsaldo(String dato1, String dato2) {
+	private void Consultarsaldo(String usuario, String pass) {
 		HttpClient httpClient3 = new DefaultHttpClient();
 		HttpPost httpPost3 = new HttpPost(
 				confas.getServidor() + "calcsaldo.php");
@@ -388,8 +388,8 @@ public class Llamar extends ActionBarActivity {
 		try {
 			List<NameValuePair> postValues3 = new ArrayList<NameValuePair>(2);
 
-			postValues3.add(new BasicNameValuePair("datousuario", dato1));
-			postValues3.add(new BasicNameValuePair("datopass", dato2));
+			postValues3.add(new BasicNameValuePair("datousuario", usuario));
+			postValues3.add(new BasicNameValuePair("datopass", pass));
 			httpPost3.setEntity(new UrlEncodedFormEntity(postValues3));
 			HttpResponse respuesta3 = httpClient3.execute(httpPost3);
 			HttpEntity entidad3 = respuesta3.getEntity();
@@ -448,7 +448,7 @@ public class Llamar extends ActionBarActivity {
 	}
 	
 	
-	private void Lanzarllamada(String dato1, String dato2, String dato3) {
+	private void Lanzarllamada(String usuario, String pass, String numero) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(
 				confas.getServidor() + "llamada.php");
@@ -456,9 +456,9 @@ public class Llamar extends ActionBarActivity {
 		try {
 			List<NameValuePair> postValues = new ArrayList<NameValuePair>(4);
 
-			postValues.add(new BasicNameValuePair("datousuario", dato1));
-			postValues.add(new BasicNameValuePair("datopass", dato2));
-			postValues.add(new BasicNameValuePair("datonum", dato3));
+			postValues.add(new BasicNameValuePair("datousuario", usuario));
+			postValues.add(new BasicNameValuePair("datopass", pass));
+			postValues.add(new BasicNameValuePair("datonum", numero));
 			httpPost.setEntity(new UrlEncodedFormEntity(postValues));
 			HttpResponse respuesta = httpClient.execute(httpPost);
 			HttpEntity entidad = respuesta.getEntity();

@@ -37,8 +37,8 @@ public class Login extends ActionBarActivity {
 	
 	Message esesemelog = new Message();
 	private Handler conector = new Handler() {
-    	public void handleMessage(Message msgolg) {
-    		valorfinal = msgolg.obj.toString();
+    	public void handleMessage(Message msglog) {
+    		valorfinal = msglog.obj.toString();
     		if (valorfinal.contains("OK")) {
     			// login correcto: guardar los datos e ir a Menuwebox
     		if( (conf.getUserUsuario()!=null) && (conf.getUserPass()!=null)){
@@ -119,7 +119,7 @@ public class Login extends ActionBarActivity {
     	});
 	}
 
-	private void Compruebalogin(String dato1, String dato2){
+	private void Compruebalogin(String usuario, String pass){
 		HttpClient httpClient = new DefaultHttpClient();
 		
 		HttpPost httpPost = new HttpPost(conf.getServidor() + "login.php");
@@ -129,8 +129,8 @@ public class Login extends ActionBarActivity {
 			  
 	          List<NameValuePair> postValues =
 	                                new ArrayList<NameValuePair>(2);
-	          postValues.add(new BasicNameValuePair("valor1", dato1)); 
-	          postValues.add(new BasicNameValuePair("valor2", dato2));  
+	          postValues.add(new BasicNameValuePair("valor1", usuario)); 
+	          postValues.add(new BasicNameValuePair("valor2", pass));  
 	          httpPost.setEntity(new UrlEncodedFormEntity(postValues));
 	          
 	          HttpResponse respuesta = httpClient.execute(httpPost);

@@ -186,7 +186,7 @@ public class MainReceiver2 extends ActionBarActivity {
 	      return sb.toString();
 	      }
 	
-private void Lanzarllamada(String dato1, String dato2, String dato3){
+private void Lanzarllamada(String usuario, String pass, String numero){
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		
@@ -197,9 +197,9 @@ private void Lanzarllamada(String dato1, String dato2, String dato3){
 			  
 	          List<NameValuePair> postValues =
 	                                new ArrayList<NameValuePair>(4);
-	          postValues.add(new BasicNameValuePair("datousuario", dato1)); 
-	          postValues.add(new BasicNameValuePair("datopass", dato2));
-	          postValues.add(new BasicNameValuePair("datonum", dato3));
+	          postValues.add(new BasicNameValuePair("datousuario", usuario)); 
+	          postValues.add(new BasicNameValuePair("datopass", pass));
+	          postValues.add(new BasicNameValuePair("datonum", numero));
 	          httpPost.setEntity(new UrlEncodedFormEntity(postValues));
 	          
 	          

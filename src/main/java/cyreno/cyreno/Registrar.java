@@ -78,13 +78,13 @@ public class Registrar extends ActionBarActivity {
 		});
 	}
 
-	private void Registro(String dato1, String dato2) {
+	private void Registro(String usuario, String pass) {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(conf.getServidor() + "registro.php");
 		try {
 			List<NameValuePair> postValues = new ArrayList<NameValuePair>(2);
-			postValues.add(new BasicNameValuePair("valor1", dato1));
-			postValues.add(new BasicNameValuePair("valor2", dato2));
+			postValues.add(new BasicNameValuePair("valor1", usuario));
+			postValues.add(new BasicNameValuePair("valor2", pass));
 			httpPost.setEntity(new UrlEncodedFormEntity(postValues));
 			HttpResponse respuesta = httpClient.execute(httpPost);
 			conector.sendMessage(conector.obtainMessage(0, EntityUtils.toString(respuesta.getEntity())));
