@@ -84,12 +84,10 @@ public class Llamar extends ActionBarActivity {
 
 		if  (supsaldo.equals("- - - - €") || supsaldo.equals("vacio")){
 		if (!verificaConexion(getApplicationContext())) {
-			Toast toast2 = Toast
-					.makeText(
-							getBaseContext(),
-							"Lo lamentamos pero no dispones de saldo suficiente para cursar la llamada. ",
-							Toast.LENGTH_SHORT);
-			toast2.show();
+			Toast.makeText(
+					getBaseContext(),
+					"Lo lamentamos pero no dispones de saldo suficiente para cursar la llamada. ",
+					Toast.LENGTH_SHORT).show();
 		} else {
 			Thread hilear3 = new Thread(new Runnable() {
 
@@ -221,12 +219,10 @@ public class Llamar extends ActionBarActivity {
 					
 					
 					if (!verificaConexion(getApplicationContext())) {
-						Toast toast2 = Toast
-								.makeText(
-										getBaseContext(),
-										"Lo lamentamos pero no dispones de saldo suficiente para cursar la llamada. ",
-										Toast.LENGTH_SHORT);
-						toast2.show();
+						Toast.makeText(
+								getBaseContext(),
+								"Lo lamentamos pero no dispones de saldo suficiente para cursar la llamada. ",
+								Toast.LENGTH_SHORT).show();
 					} else {
 						
 						if (et_destinollam.getText().toString().contains(confas.getUserUsuario())) {
@@ -326,7 +322,7 @@ public class Llamar extends ActionBarActivity {
 		          listCity.clear();
 				  for (int i = 0; i < todoslosnombres.length; i++) { 
 					  if (textlength <= todoslosnombres[i].length()) { 
-						  if(todoslosnombres[i].toString().toLowerCase().startsWith(et.getText().toString().toLowerCase()) || todoslosnombres[i].toString().toLowerCase().contains(" "+et.getText().toString().toLowerCase())) {
+						  if(todoslosnombres[i].toLowerCase().startsWith(et.getText().toString().toLowerCase()) || todoslosnombres[i].toLowerCase().contains(" "+et.getText().toString().toLowerCase())) {
 					   nombres.add(todoslosnombres[i]); 
 					   numeros.add(todoslosnumeros[i]);
 					   idscontacto.add(todoslosids[i]);
@@ -360,7 +356,7 @@ public class Llamar extends ActionBarActivity {
 							@Override
 							public void run() {
 								Lanzarllamada(confas.getUserUsuario(),
-										confas.getUserPass(), numerollam.toString());
+										confas.getUserPass(), numerollam);
 							}
 						});
 						hilo2.start();
@@ -524,7 +520,7 @@ public class Llamar extends ActionBarActivity {
 					trimeado2 = "- - - -";
 				}
 
-				if (separado2.toString().contains("OK") && trimeado2.contains(".")) {
+				if (separado2.contains("OK") && trimeado2.contains(".")) {
 					supsaldo = trimeado2 + " €";
 					btn_saldo.setText(supsaldo);
                     btn_saldo.setVisibility(View.VISIBLE);

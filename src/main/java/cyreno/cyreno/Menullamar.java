@@ -378,8 +378,8 @@ public class Menullamar extends ActionBarActivity {
 		                  if (
 		                      textlength <= todoslosnombres[i].length())
 		                    {
-		                        if(todoslosnombres[i].toString().toLowerCase().startsWith(et.getText().toString().toLowerCase()) 
-		                        	||	todoslosnombres[i].toString().toLowerCase().contains(" " + et.getText().toString().toLowerCase()) )
+		                        if(todoslosnombres[i].toLowerCase().startsWith(et.getText().toString().toLowerCase()) 
+		                        	||	todoslosnombres[i].toLowerCase().contains(" " + et.getText().toString().toLowerCase()) )
 		                        {
 		                        nombres.add(todoslosnombres[i]);
 		                        numeros.add(todoslosnumeros[i]);
@@ -420,7 +420,7 @@ public class Menullamar extends ActionBarActivity {
 		                       {	        
 		                       public void run() 
 		                          {           
-		                          Lanzarllamada(confas.getUserUsuario(), confas.getUserPass(),numerollam.toString());
+		                          Lanzarllamada(confas.getUserUsuario(), confas.getUserPass(),numerollam);
 		                        }	
 		                          });       
 		                    
