@@ -47,9 +47,10 @@ public class LlamarTest extends PruebaBase {
 		ListView lista = (ListView) llamar.findViewById(R.id.lv);
 		lista.performItemClick(null, 1, 1);
 		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
-		esperar(() -> "Saldo insuficiente".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		AlertDialog rechazo = dialogo("Imposible llamar");
+		assertEquals("Saldo insuficiente", shadowOf(rechazo).getMessage());
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=611222333", peticiones.get(peticiones.size() - 1));
-		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		pulsa(rechazo, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Llamar.class.getName(), abierta(llamar));
 	}
 
@@ -60,8 +61,7 @@ public class LlamarTest extends PruebaBase {
 		parar();
 		numero.setText("600123456");
 		llamar.findViewById(R.id.btn_lanzarllam).performClick();
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(dialogo("Imposible llamar")).getMessage());
 		numero.setText("112");
 		llamar.findViewById(R.id.btn_lanzarllam).performClick();
 		assertEquals("com.android.server.telecom", shadowOf(llamar).getNextStartedActivity().getPackage());

@@ -2,12 +2,10 @@ package cyreno.cyreno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends PruebaBase {
@@ -36,9 +34,7 @@ public class LoginTest extends PruebaBase {
 	public void rechazoMuestraErrorLoginYVuelveALogin() throws Exception {
 		respuestas.put("login.php", "NO");
 		Login login = rellena(Login.class, "600111222", "mala", R.id.btn_login);
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Error login", shadowOf(dialogo).getTitle());
+		AlertDialog dialogo = dialogo("Error login");
 		assertNull(conf.getUserUsuario());
 		pulsa(dialogo, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Login.class.getName(), abierta(login));
@@ -48,8 +44,7 @@ public class LoginTest extends PruebaBase {
 	public void sinServidorMuestraErrorLogin() throws Exception {
 		parar();
 		rellena(Login.class, "600111222", "clave", R.id.btn_login);
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Error login", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		dialogo("Error login");
 	}
 
 	@Test

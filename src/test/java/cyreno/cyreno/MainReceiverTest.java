@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class MainReceiverTest extends PruebaBase {
@@ -61,10 +60,10 @@ public class MainReceiverTest extends PruebaBase {
 	public void mainReceiver2PideLaLlamadaYMuestraElRechazo() throws Exception {
 		respuestas.put("llamada.php", "NO: Saldo insuficiente: Recarga: Menullamar");
 		MainReceiver2 receptor = abreMainReceiver2();
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog rechazo = dialogo("Imposible llamar");
 		assertEquals("llamada.php datousuario=600111222&datopass=clave&datonum=611222333", peticiones.get(0));
-		assertEquals("Saldo insuficiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("Saldo insuficiente", shadowOf(rechazo).getMessage());
+		pulsa(rechazo, AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(Recarga.class.getName(), abierta(receptor));
 	}
 
@@ -86,11 +85,11 @@ public class MainReceiverTest extends PruebaBase {
 	public void sinServidorLoDiceYNoCierraElAviso() throws Exception {
 		parar();
 		MainReceiver2 receptor = abreMainReceiver2();
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		AlertDialog aviso = dialogo("Imposible llamar");
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(aviso).getMessage());
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertFalse(receptor.isFinishing());
-		pulsa(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
+		pulsa(aviso, AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(Menullamar.class.getName(), abierta(receptor));
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenullamarTest extends PruebaBase {
@@ -34,12 +33,6 @@ public class MenullamarTest extends PruebaBase {
 	private void marca(String numero) {
 		((EditText) menu.findViewById(R.id.destinollam)).setText(numero);
 		menu.findViewById(R.id.btn_lanzarllam).performClick();
-	}
-
-	private AlertDialog dialogo(String titulo) throws Exception {
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& titulo.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 // Base de las pruebas: un servidor de llamadas en 127.0.0.1 con las respuestas que pone cada prueba,
 // la dirección del servidor guardada en los ajustes y unos contactos en el teléfono.
@@ -94,6 +95,13 @@ public abstract class PruebaBase {
 		((EditText) actividad.findViewById(R.id.password)).setText(pass);
 		actividad.findViewById(boton).performClick();
 		return actividad;
+	}
+
+	// el último aviso, cuando llega uno con ese título
+	protected AlertDialog dialogo(String titulo) throws InterruptedException {
+		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& titulo.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected void pulsa(AlertDialog dialogo, int boton) {

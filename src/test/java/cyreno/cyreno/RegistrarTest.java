@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrarTest extends PruebaBase {
@@ -21,16 +20,14 @@ public class RegistrarTest extends PruebaBase {
 	public void rechazadoMuestraLaRespuesta() throws Exception {
 		respuestas.put("registro.php", "NO: El usuario ya existe");
 		rellena(Registrar.class, "600111222", "clave", R.id.btn_registrar);
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("NO: El usuario ya existe", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("NO: El usuario ya existe", shadowOf(dialogo("Error registro")).getMessage());
 	}
 
 	@Test
 	public void sinServidorLoDice() throws Exception {
 		parar();
 		rellena(Registrar.class, "600111222", "clave", R.id.btn_registrar);
-		esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("No se ha podido conectar con el servidor", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("No se ha podido conectar con el servidor", shadowOf(dialogo("Error registro")).getMessage());
 	}
 
 	@Test
